@@ -1,0 +1,55 @@
+package net.bratazo.betpredictor.utils;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+
+public class Converter {
+
+    /**
+     * Subtracts one and splits the result at the decimal point, so odds minus one must print with
+     * a fractional part. For example, 2.50 gives 1.50, which becomes 150/100 and reduces to {3,
+     * 2}.
+     */
+    public int[] toFractionPos(BigDecimal odds) { // bet Odd in decimal
+
+        BigDecimal decplaces, one = new BigDecimal(1);
+        int num;
+        int den;
+        String[] temp = odds.subtract(one).toString().split("\\.");
+        decplaces = BigDecimal.TEN.pow(temp[1].length());
+        num = (new BigDecimal(temp[0]).multiply(decplaces).add(new BigDecimal(temp[1]))).intValue();
+        den = decplaces.intValue();
+
+        // den is a power of ten and at least 1, so gcd is never zero and the divisions below
+        // cannot fail.
+        int gcd = gcd(num, den);
+        int[] retVal = {num / gcd, den / gcd};
+        return retVal;
+    }
+
+
+    private int gcd(int a, int b) {
+        BigInteger b1 = BigInteger.valueOf(a);
+        BigInteger b2 = BigInteger.valueOf(b);
+        BigInteger gcd = b1.gcd(b2);
+        return gcd.intValue();
+    }
+
+    static public String toMoneyLine(BigDecimal decimal) {
+
+        BigDecimal result;
+        // Above 2.0 the line is (d-1)*100, so 2.50 gives +150.00. Otherwise it is -100/(d-1) at
+        // scale 0, so 1.50 gives -200. An input of exactly 1 throws ArithmeticException.
+        if (decimal.compareTo(new BigDecimal(2)) > 0) {
+            result = decimal.subtract(new BigDecimal(1)).multiply(new BigDecimal(100));
+        } else {
+            result = new BigDecimal(-100).divide(decimal.subtract(new BigDecimal(1)), RoundingMode.HALF_UP);
+        }
+
+
+        if ((result.compareTo(new BigDecimal(0))) > 0) return "+".concat(result.toString());
+
+        return result.toString();
+    }
+}
