@@ -23,8 +23,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * fetches each flag image over the network, one by one, on the calling thread.
  */
 public class XMLParser {
-    static final String flagsBaseURI = "https://static.example/images/flags/";
-    static String predictionsURI = "https://api.example/predictor/getPredictions/";
+    static final String flagsBaseURI = System.getProperty("betpredictor.server", "https://static.example") + "/images/flags/";
+    static String predictionsURI = System.getProperty("betpredictor.server", "https://api.example") + "/predictor/getPredictions/";
     private static String text;
 
     public static ArrayList<Prediction> getPredictions(Configuration configuration) {

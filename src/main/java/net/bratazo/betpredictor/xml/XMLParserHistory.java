@@ -23,8 +23,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Each flag image is fetched one by one on the calling thread.
  */
 public class XMLParserHistory {
-    static final String flagsBaseURI = "https://static.example/images/flags/";
-    static String predictionsURI = "https://api.example/predictor/getPredictionsHistory/";
+    static final String flagsBaseURI = System.getProperty("betpredictor.server", "https://static.example") + "/images/flags/";
+    static String predictionsURI = System.getProperty("betpredictor.server", "https://api.example") + "/predictor/getPredictionsHistory/";
     private static String text;
 
     public static ArrayList<PredictionHistory> getPredictions(Configuration configuration) {

@@ -24,8 +24,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * on the calling thread.
  */
 public class XMLParserLeague {
-    static final String flagsBaseURI = "https://static.example/images/flags/";
-    static String leaguesURI = "https://api.example/predictor/getLeagues/";
+    static final String flagsBaseURI = System.getProperty("betpredictor.server", "https://static.example") + "/images/flags/";
+    static String leaguesURI = System.getProperty("betpredictor.server", "https://api.example") + "/predictor/getLeagues/";
     private static String text;
     public static ArrayList<League> getLeagues(Configuration configuration) {
         ArrayList<League> leagues = new ArrayList<>();

@@ -24,8 +24,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class XMLParserMatch {
 
 	private static String text;
-	static String predictionsURI = "https://services.provider.example/BetPredictor/getScores/";
-	final static String flagsBaseURI = "https://flags.provider.example/images/flags/";
+	static String predictionsURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getScores/";
+	final static String flagsBaseURI = System.getProperty("betpredictor.server", "https://flags.provider.example") + "/images/flags/";
 	
 	/**
 	 * Does network I/O, so it must run off the UI thread. On any exception it returns an empty

@@ -21,8 +21,8 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class XMLParserRanking {
 
 	private static String text;
-	static String rankingsURI = "https://services.provider.example/BetPredictor/getRankings/";
-	final static String flagsBaseURI = "https://flags.provider.example/images/flags/";
+	static String rankingsURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getRankings/";
+	final static String flagsBaseURI = System.getProperty("betpredictor.server", "https://flags.provider.example") + "/images/flags/";
 	
 	/**
 	 * Does network I/O, so it must run off the UI thread. On any exception it returns an empty
@@ -39,7 +39,7 @@ public class XMLParserRanking {
 
 			// The URI is reset on every call, so the path follows the current arguments and the
 			// endsWith test below is always true.
-			rankingsURI = "https://services.provider.example/BetPredictor/getRankings/";
+			rankingsURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getRankings/";
 			if (rankingsURI.endsWith("getRankings/")) {
 				rankingsURI = rankingsURI + config.getLanguage() + "/";
 				// The ranking is the second path segment. A null value is appended as the text
