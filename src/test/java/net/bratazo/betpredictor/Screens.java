@@ -3,7 +3,11 @@ package net.bratazo.betpredictor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import service.WebService;
 
@@ -40,7 +47,38 @@ final class Screens {
         fail("timed out");
     }
 
-    /** The texts of every visible TextView under the view, in order. */
+    /** Starts the activity as the system would, and waits for its first load to show. */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent, int list) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        waitFor(() -> ((ViewGroup) controller.get().findViewById(list)).getChildCount() > 0);
+        return controller;
+    }
+
+    /** Runs a screen's getData and waits for the list to be drawn again. */
+    static void reload(Runnable getData, ViewGroup list) throws InterruptedException {
+        View first = list.getChildAt(0);
+        getData.run();
+        waitFor(() -> list.getChildAt(0) != first);
+    }
+
+    /** Runs the main looper for a while, for what should not happen. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The toolbar's item, as the activity's own menu holds it. */
+    static MenuItem toolbarItem(Activity activity, int id) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /** The texts of every visible TextView under the view, joined by "|". */
+    static String text(View view) {
+        return String.join("|", texts(view));
+    }
+
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {

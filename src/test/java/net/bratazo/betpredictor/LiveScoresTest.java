@@ -1,0 +1,73 @@
+package net.bratazo.betpredictor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveScoresTest {
+    @Before
+    public void serve() throws Exception {
+        Screens.serve();
+    }
+
+    @Test
+    public void showsMatchesUnderDayHeadersWithScoreAndStatus() throws Exception {
+        MatchActivity activity = Screens.open(MatchActivity.class, null, R.id.matchesRelativeLayoutWrapper).get();
+        assertEquals(PredictionsTest.header(-1)
+                        + "|England Premier League|Everton|0-0|Arsenal|FT|HT: 0-0"
+                        + "|Germany Bundesliga|Bayern Munich|3-1|Eintracht Frankfurt|FT|HT: 2-0"
+                        + "|England Premier League|Chelsea|1-2|Liverpool|FT|HT: 0-0|" + PredictionsTest.header(0)
+                        + "|Germany Bundesliga|Borussia Moenchengladbach|?-?|Bayern Munich|Postponed|HT: ?-?"
+                        + "|England Premier League|Arsenal|1-2|Liverpool|FT|HT: 1-0"
+                        + "|Spain Primera Division|Real Madrid|2-0|Sevilla|HT|HT: 2-0"
+                        + "|Spain Primera Division|Atletico Madrid|2-1|Valencia|Minute 30'|HT: ?-?"
+                        + "|Germany Bundesliga|Borussia Moenchengladbach|?-?|Eintracht Frankfurt|Starting: 18:00|HT: ?-?|" + PredictionsTest.header(1)
+                        + "|England Premier League|Chelsea|?-?|Everton|Starting: 16:00|HT: ?-?"
+                        + "|Spain Primera Division|Sevilla|?-?|Real Madrid|Starting: 20:00|HT: ?-?",
+                Screens.text(activity.findViewById(R.id.matchesRelativeLayoutWrapper)));
+    }
+
+    @Test
+    public void pollsEveryMinuteAndDownloadsOnlyInTheForeground() throws Exception {
+        ActivityController<MatchActivity> controller = Screens.open(MatchActivity.class, null, R.id.matchesRelativeLayoutWrapper);
+        ViewGroup list = controller.get().findViewById(R.id.matchesRelativeLayoutWrapper);
+        View first = list.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        Screens.settle();
+        assertSame(first, list.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.waitFor(() -> list.getChildAt(0) != first);
+
+        controller.pause();
+        View shown = list.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Screens.settle();
+        assertSame(shown, list.getChildAt(0));
+
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Screens.waitFor(() -> list.getChildAt(0) != shown);
+    }
+
+    @Test
+    public void refreshRestartsTheScreen() throws Exception {
+        MatchActivity activity = Screens.open(MatchActivity.class, null, R.id.matchesRelativeLayoutWrapper).get();
+        activity.onOptionsItemSelected(Screens.toolbarItem(activity, R.id.action_refresh_4));
+        assertTrue(activity.isFinishing());
+        assertEquals(MatchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
