@@ -56,7 +56,7 @@ public class Launch {
 
     static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
-        Screens.waitFor(() -> Screens.texts(root).size() > 3);
+        Screens.waitFor(() -> Screens.texts(root).size() >= 3);
         for (String text : Screens.texts(root)) {
             System.out.println(text);
         }

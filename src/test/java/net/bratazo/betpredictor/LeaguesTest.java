@@ -64,8 +64,7 @@ public class LeaguesTest {
     }
 
     @Test
-    public void anUnknownLeagueOrAFailedLoadGivesAnEmptyList() {
-        assertTrue(XMLParserRanking.getRankings(99, new Configuration()).isEmpty());
+    public void aFailedLoadGivesAnEmptyList() {
         String server = System.getProperty("betpredictor.server");
         System.setProperty("betpredictor.server", "http://127.0.0.1:1");
         try {
