@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -165,7 +166,19 @@ public class WebService {
     /** The local day of the kick-off at the request's offset, counted from today there. */
     long day(String[] m, int offset) {
         LocalDate today = LocalDateTime.now(clock).plusMinutes(offset).toLocalDate();
-        return today.until(kickOff(m).plusMinutes(offset).toLocalDate()).getDays();
+        return ChronoUnit.DAYS.between(today, kickOff(m).plusMinutes(offset).toLocalDate());
+    }
+
+    /** The status elements that both the predictions and the scores send. */
+    String status(String[] m) {
+        return element("isLive", flag(live(m))) + element("hasFinished", flag(finished(m)))
+                + element("isHalfTime", flag(halfTime(m))) + element("willStart", flag(!postponed(m) && elapsed(m) < 0))
+                + element("minute", live(m) ? String.valueOf(minute(m)) : "");
+    }
+
+    /** The kick-off at the request's offset, as the parsers read it. */
+    String matchDateTime(String[] m, int offset) {
+        return element("matchDateTime", kickOff(m).plusMinutes(offset).format(TIME));
     }
 
     static String flag(boolean value) {
@@ -187,7 +200,7 @@ public class WebService {
             String[] league = leagues.get(Integer.valueOf(m[2]));
             xml.append(history ? "<PredictionHistoryService>" : "<PredictionService>")
                     .append(element("teamA", m[3])).append(element("teamB", m[4]))
-                    .append(element("matchDateTime", kickOff(m).plusMinutes(offset).format(TIME)))
+                    .append(matchDateTime(m, offset))
                     .append(element("predictionSpot", m[10])).append(element("predictionOver", m[11]))
                     .append(element("predictionGoal", m[12])).append(element("score", score(m)))
                     .append(element("league", league[2]));
@@ -196,11 +209,7 @@ public class WebService {
                         .append(element("apodoseisGoal", odds(m[15], odds)))
                         .append(element("flag", league[5])).append("</PredictionHistoryService>");
             } else {
-                xml.append(element("isLive", flag(live(m)))).append(element("hasFinished", flag(finished(m))))
-                        .append(element("isHalfTime", flag(halfTime(m))))
-                        .append(element("willStart", flag(!postponed(m) && elapsed(m) < 0)))
-                        .append(element("minute", live(m) ? String.valueOf(minute(m)) : ""))
-                        .append(element("flag", league[5])).append("</PredictionService>");
+                xml.append(status(m)).append(element("flag", league[5])).append("</PredictionService>");
             }
         }
         return xml.toString();
@@ -272,14 +281,10 @@ public class WebService {
             String[] league = leagues.get(Integer.valueOf(m[2]));
             xml.append("<Result>").append(element("matchID", m[1])).append(element("teamAName", m[3]))
                     .append(element("teamBName", m[4]))
-                    .append(element("matchDateTime", kickOff(m).plusMinutes(offset).format(TIME)))
+                    .append(matchDateTime(m, offset))
                     .append(element("score", score(m))).append(element("scoreHT", scoreHT(m)))
                     .append(element("leagueName", league[2])).append(element("imgName", league[5]))
-                    .append(element("willStart", flag(!postponed(m) && elapsed(m) < 0)))
-                    .append(element("isLive", flag(live(m)))).append(element("isHalfTime", flag(halfTime(m))))
-                    .append(element("minute", live(m) ? String.valueOf(minute(m)) : ""))
-                    .append(element("hasFinished", flag(finished(m))))
-                    .append(element("isPostponed", flag(postponed(m)))).append("</Result>");
+                    .append(status(m)).append(element("isPostponed", flag(postponed(m)))).append("</Result>");
         }
         return xml.toString();
     }
