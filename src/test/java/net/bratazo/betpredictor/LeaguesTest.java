@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaguesTest {
@@ -42,6 +43,7 @@ public class LeaguesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheStandingsByPointsThenGoalDifference() throws Exception {
         RankingActivity activity = Screens.open(RankingActivity.class, standings(2, "Spain Primera Division"), R.id.leaguesRelativeLayoutWrapper).get();
         assertEquals(" Primera Division", ((TextView) activity.findViewById(R.id.activity_header)).getText().toString());
@@ -50,6 +52,7 @@ public class LeaguesTest {
         assertEquals("1|Valencia\nG:1 W:1 D:0 L:0 GF:2 GA:0|3|2|Real Madrid\nG:1 W:1 D:0 L:0 GF:1 GA:0|3"
                         + "|3|Atletico Madrid\nG:1 W:0 D:0 L:1 GF:0 GA:1|0|4|Sevilla\nG:1 W:0 D:0 L:1 GF:0 GA:2|0",
                 Screens.text(activity.findViewById(R.id.leaguesRelativeLayoutWrapper)));
+        Screens.assertWithinScreen(activity.findViewById(R.id.leaguesRelativeLayoutWrapper), R.id.rankPoints);
     }
 
     @Test

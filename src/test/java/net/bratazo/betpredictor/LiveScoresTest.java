@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveScoresTest {
@@ -25,6 +26,7 @@ public class LiveScoresTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsMatchesUnderDayHeadersWithScoreAndStatus() throws Exception {
         MatchActivity activity = Screens.open(MatchActivity.class, null, R.id.matchesRelativeLayoutWrapper).get();
         assertEquals(PredictionsTest.header(-1)
@@ -39,6 +41,7 @@ public class LiveScoresTest {
                         + "|England Premier League|Chelsea|?-?|Everton|Starting: 16:00|HT: ?-?"
                         + "|Spain Primera Division|Sevilla|?-?|Real Madrid|Starting: 20:00|HT: ?-?",
                 Screens.text(activity.findViewById(R.id.matchesRelativeLayoutWrapper)));
+        Screens.assertWithinScreen(activity.findViewById(R.id.matchesRelativeLayoutWrapper), R.id.away);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.bratazo.betpredictor;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,18 @@ final class Screens {
     /** The texts of every visible TextView under the view, joined by "|". */
     static String text(View view) {
         return String.join("|", texts(view));
+    }
+
+    /** Fails unless every view with the id in the list's rows ends within the screen's width. */
+    static void assertWithinScreen(ViewGroup list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                int[] at = new int[2];
+                view.getLocationOnScreen(at);
+                assertTrue(at[0] + view.getWidth() <= list.getRootView().getWidth());
+            }
+        }
     }
 
     static List<String> texts(View view) {
