@@ -47,6 +47,7 @@ public class LeagueActivity extends BaseActivity {
 	private List<League> leagues;
 	private Menu mymenu;
 	private int leagueCalls;
+	private LeaguesAsyncHandler leaguesAsyncHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,16 @@ public class LeagueActivity extends BaseActivity {
 		sendScreenImageName();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (leaguesAsyncHandler != null) {
+			// A load still running neither dismisses its dialog on a dead window nor draws.
+			leaguesAsyncHandler.cancel(true);
+			leaguesAsyncHandler.pDialog.dismiss();
+		}
+	}
+
 	private void requestNewInterstitial() {
 	}
 
@@ -105,8 +116,7 @@ public class LeagueActivity extends BaseActivity {
 
 	/**
 	 * Each call raises the shared league counter, then loads only when a network is connected.
-	 * Without a connection the refresh spinner is left running, because only the task's completion
-	 * resets it.
+	 * Without a connection the refresh spinner is reset at once.
 	 */
 	public void getData() {
 		// This runs before the counter below is updated, so it sees the count from this activity's
@@ -122,9 +132,11 @@ public class LeagueActivity extends BaseActivity {
 				.getSystemService(this.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNet = cm.getActiveNetworkInfo();
 		if (activeNet != null && activeNet.isConnected()) {
-			new LeaguesAsyncHandler().execute();
+			leaguesAsyncHandler = new LeaguesAsyncHandler();
+			leaguesAsyncHandler.execute();
 		} else {
 			displayAlertDialog(getString(R.string.no_network_title),getString(R.string.no_network_message));
+			resetUpdating();
 		}
 	}
 

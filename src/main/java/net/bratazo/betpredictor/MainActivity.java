@@ -57,6 +57,7 @@ public class MainActivity extends BaseActivity {
 	private ArrayList<Prediction> predictions;
 	private Menu mymenu;
 	private int predictionsCalls;
+	private PredictionsAsyncHandler predictionsAsyncHandler;
 
 
 	@Override
@@ -179,9 +180,15 @@ public class MainActivity extends BaseActivity {
 				.getSystemService(this.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNet = cm.getActiveNetworkInfo();
 		if (activeNet != null && activeNet.isConnected()) {
-			new PredictionsAsyncHandler().execute();
+			predictionsAsyncHandler = new PredictionsAsyncHandler();
+			predictionsAsyncHandler.execute();
 		} else {
 			displayAlertDialog(getString(R.string.no_network_title),getString(R.string.no_network_message));
+			try {
+				resetUpdating();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
@@ -244,7 +251,7 @@ public class MainActivity extends BaseActivity {
 						// The header uses the device's localized date pattern with the weekday
 						// name in front, e.g. "EEEE dd/MM/yyyy".
 						SimpleDateFormat sdf = (SimpleDateFormat)DateFormat.getDateFormat(getApplicationContext());
-						datePattern = sdf.toLocalizedPattern();
+						datePattern = sdf.toPattern();
 						sdf2 = new SimpleDateFormat("EEEE "+datePattern);
 						String formattedDate = sdf2.format(date);
 						sampleText.setText(formattedDate);
@@ -439,6 +446,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (predictionsAsyncHandler != null) {
+			// A load still running neither dismisses its dialog on a dead window nor draws.
+			predictionsAsyncHandler.cancel(true);
+			predictionsAsyncHandler.pDialog.dismiss();
+		}
 	}
 
 	@Override

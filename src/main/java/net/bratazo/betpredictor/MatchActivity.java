@@ -64,6 +64,9 @@ public class MatchActivity extends BaseActivity{
      * downloads nor redraws.
      */
     boolean keepConnection=true;
+    /** Runs the polls; onDestroy removes the one still waiting. */
+    private final Handler pollHandler = new Handler();
+    private MatchesAsyncHandler matchesAsyncHandler;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,8 +95,8 @@ public class MatchActivity extends BaseActivity{
     }
 
     public void getData(){
-        // displayInterstitial runs before matchCalls is reloaded and incremented, so it tests this
-        // instance's previous value. On a fresh instance that value is 0.
+        // displayInterstitial runs before the shared count is incremented, so it tests the count of
+        // the earlier loads.
         if(countInterstitial) {
             displayInterstitial();
             // The counter is read from and written back to DataHolder instead of living only in
@@ -108,7 +111,7 @@ public class MatchActivity extends BaseActivity{
         // With no network, displayData never runs, so no next poll is scheduled and polling stops
         // here.
         if ((networkInfo != null && networkInfo.isConnected())) {
-            MatchesAsyncHandler matchesAsyncHandler = new MatchesAsyncHandler();
+            matchesAsyncHandler = new MatchesAsyncHandler();
             matchesAsyncHandler.execute();
         }
         else
@@ -120,7 +123,7 @@ public class MatchActivity extends BaseActivity{
     //Display interstitial depending on the number of calls.
     public void displayInterstitial(){
         //every 3 calls
-        if((matchCalls%3) ==1){
+        if((DataHolder.getInstance().getMatchCalls()%3) ==1){
             if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)){
                 Appodeal.show(this, Appodeal.INTERSTITIAL);
             }
@@ -213,7 +216,7 @@ public class MatchActivity extends BaseActivity{
                         TextView textView = (TextView) getLayoutInflater().inflate(R.layout.results_date_text, null);
                         // The visible header uses the device's date pattern prefixed with the
                         // weekday, for example "EEEE dd/MM/yyyy".
-                        String localizedPattern = ((SimpleDateFormat) DateFormat.getDateFormat(getApplicationContext())).toLocalizedPattern();
+                        String localizedPattern = ((SimpleDateFormat) DateFormat.getDateFormat(getApplicationContext())).toPattern();
                         SimpleDateFormat sdf = new SimpleDateFormat("EEEE "+localizedPattern);
                         textView.setText(sdf.format(match.getMatchDateTime()));
                         relativeLayout.addView(textView);
@@ -361,8 +364,9 @@ public class MatchActivity extends BaseActivity{
         showRefreshMsg=false;
         countInterstitial=false;
         // Every displayData schedules exactly one follow-up, so there is one chain per load. While
-        // keepConnection is false, a tick skips the download and redraw but still reschedules.
-        new Handler().postDelayed(new Runnable() {
+        // keepConnection is false, a tick skips the download and redraw but still reschedules, until
+        // onDestroy ends the chain.
+        pollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getData();
@@ -389,6 +393,12 @@ public class MatchActivity extends BaseActivity{
         //cancel updater
         super.onDestroy();
         keepConnection=false;
+        pollHandler.removeCallbacksAndMessages(null);
+        if (matchesAsyncHandler != null) {
+            // A load still running neither shows its result nor schedules a poll.
+            matchesAsyncHandler.cancel(true);
+            matchesAsyncHandler.pDialog.dismiss();
+        }
     }
 
     @Override

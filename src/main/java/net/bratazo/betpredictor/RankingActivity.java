@@ -43,6 +43,7 @@ public class RankingActivity extends BaseActivity{
     private int leagueID;
     private Menu mymenu;
     private int rankingCalls;
+    private RankingsAsyncHandler rankingsAsyncHandler;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,8 +88,8 @@ public class RankingActivity extends BaseActivity{
 
     public void getData(){
 
-        // The check uses the field's value before the reload, which is 0 on a fresh instance, so
-        // the first getData here passes 0 % 4 == 0.
+        // The check uses the shared count before this call's increment, so it passes on the first
+        // call and every fourth after it.
         displayInterstitial();
         // Unlike MatchActivity, every call counts, and nothing schedules a periodic reload.
         rankingCalls = DataHolder.getInstance().getRankingCalls();
@@ -98,19 +99,20 @@ public class RankingActivity extends BaseActivity{
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if ((networkInfo != null && networkInfo.isConnected())) {
-            RankingsAsyncHandler rankingsAsyncHandler = new RankingsAsyncHandler();
+            rankingsAsyncHandler = new RankingsAsyncHandler();
             rankingsAsyncHandler.execute();
         }
         else
         {
             displayAlertDialog(getString(R.string.no_network_title),getString(R.string.no_network_message));
+            resetUpdating();
         }
     }
 
     //Display interstitial depending on the number of calls.
     public void displayInterstitial(){
         //every 4 calls
-        if((rankingCalls%4) ==0){
+        if((DataHolder.getInstance().getRankingCalls()%4) ==0){
             if(Appodeal.isLoaded(Appodeal.INTERSTITIAL)){
                 Appodeal.show(this, Appodeal.INTERSTITIAL);
             }
@@ -120,8 +122,8 @@ public class RankingActivity extends BaseActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // Despite its ID, this item reloads the standings and shows a spinning icon. It then falls
-        // through to super without consuming the event.
+        // Despite its ID, this item reloads the standings and shows a spinning icon until
+        // resetUpdating clears it. It then falls through to super without consuming the event.
         if (id == R.id.back_button) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ImageView iv = (ImageView) inflater.inflate(R.layout.iv_refresh_league, null);
@@ -132,6 +134,20 @@ public class RankingActivity extends BaseActivity{
             getData();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Any exception is ignored here, including a null mymenu before the menu is created.
+     */
+    public void resetUpdating() {
+        try {
+            MenuItem refreshItem = mymenu.findItem(R.id.back_button);
+            if (refreshItem.getActionView() != null) {
+                refreshItem.getActionView().clearAnimation();
+                refreshItem.setActionView(null);
+            }
+        } catch (Exception ex) {
+        }
     }
 
     public void displayData(){
@@ -243,6 +259,7 @@ public class RankingActivity extends BaseActivity{
             // instance.
             RankingActivity.this.rankings=rankings;
             displayData();
+            resetUpdating();
         }
     }
 
@@ -264,6 +281,16 @@ public class RankingActivity extends BaseActivity{
     }
 
     private void sendScreenImageName() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (rankingsAsyncHandler != null) {
+            // A load still running neither dismisses its dialog on a dead window nor draws.
+            rankingsAsyncHandler.cancel(true);
+            rankingsAsyncHandler.pDialog.dismiss();
+        }
     }
 
     @Override

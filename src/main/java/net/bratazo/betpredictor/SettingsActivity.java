@@ -118,8 +118,8 @@ public class SettingsActivity extends BaseActivity{
         SharedPreferences.Editor editor = st.edit();
 
         // The previously stored value is read so the topic subscription changes only when the
-        // switch differs from it.
-        String notificationsSwitchString = st.getString("notificationsSwitchString", null);
+        // switch differs from it. Nothing stored yet means no topic is subscribed, as "0".
+        String notificationsSwitchString = st.getString("notificationsSwitchString", "0");
 
         //new settings
         Switch notificationsSwitch = (Switch) findViewById(R.id.notificationsSwitch);

@@ -57,15 +57,23 @@ public class InterstitialsTest {
     }
 
     @Test
-    public void standingsShowOneOnAScreensFirstLoadAndEveryFourth() throws Exception {
-        DataHolder.getInstance().setRankingCalls(5);
+    public void liveScoresShowOneWhenTheCountLeftOneAfterThrees() throws Exception {
+        DataHolder.getInstance().setMatchCalls(1);
+        Screens.open(MatchActivity.class, null, R.id.matchesRelativeLayoutWrapper);
+        assertEquals(1, interstitials());
+        Screens.open(MatchActivity.class, null, R.id.matchesRelativeLayoutWrapper);
+        assertEquals(1, interstitials());
+    }
+
+    @Test
+    public void standingsShowOneOnEveryFourthLoad() throws Exception {
+        DataHolder.getInstance().setRankingCalls(3);
         RankingActivity activity = Screens.open(RankingActivity.class, LeaguesTest.standings(1, "England Premier League"), R.id.leaguesRelativeLayoutWrapper).get();
         ViewGroup list = activity.findViewById(R.id.leaguesRelativeLayoutWrapper);
+        assertEquals(0, interstitials());
+        Screens.reload(activity::getData, list);
         assertEquals(1, interstitials());
         Screens.reload(activity::getData, list);
-        Screens.reload(activity::getData, list);
         assertEquals(1, interstitials());
-        Screens.reload(activity::getData, list);
-        assertEquals(2, interstitials());
     }
 }

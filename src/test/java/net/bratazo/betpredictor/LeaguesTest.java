@@ -1,10 +1,12 @@
 package net.bratazo.betpredictor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -59,7 +61,9 @@ public class LeaguesTest {
     public void refreshReloadsAndUpGoesBackToTheLeagues() throws Exception {
         RankingActivity activity = Screens.open(RankingActivity.class, standings(1, "England Premier League"), R.id.leaguesRelativeLayoutWrapper).get();
         ViewGroup list = activity.findViewById(R.id.leaguesRelativeLayoutWrapper);
-        Screens.reload(() -> activity.onOptionsItemSelected(Screens.toolbarItem(activity, R.id.back_button)), list);
+        MenuItem refresh = Screens.toolbarItem(activity, R.id.back_button);
+        Screens.reload(() -> activity.onOptionsItemSelected(refresh), list);
+        assertNull(refresh.getActionView());
         assertTrue(Screens.text(list).startsWith("1|Liverpool\nG:3 W:3 D:0 L:0 GF:7 GA:2|9|2|Arsenal"));
 
         activity.onSupportNavigateUp();
@@ -67,11 +71,11 @@ public class LeaguesTest {
     }
 
     @Test
-    public void aFailedLoadGivesAnEmptyList() {
+    public void aFailedLoadGivesNoList() {
         String server = System.getProperty("betpredictor.server");
         System.setProperty("betpredictor.server", "http://127.0.0.1:1");
         try {
-            assertTrue(XMLParserRanking.getRankings(1, new Configuration()).isEmpty());
+            assertNull(XMLParserRanking.getRankings(1, new Configuration()));
         } finally {
             System.setProperty("betpredictor.server", server);
         }

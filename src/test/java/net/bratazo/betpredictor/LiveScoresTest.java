@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +17,12 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveScoresTest {
@@ -64,6 +70,22 @@ public class LiveScoresTest {
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Screens.waitFor(() -> list.getChildAt(0) != shown);
+    }
+
+    @Test
+    public void pollsEndWithTheScreenLoadedOrStillLoading() throws Exception {
+        ActivityController<MatchActivity> loaded = Screens.open(MatchActivity.class, null, R.id.matchesRelativeLayoutWrapper);
+        ActivityController<MatchActivity> loading = Robolectric.buildActivity(MatchActivity.class).setup();
+        loaded.pause().stop().destroy();
+        loading.pause().stop().destroy();
+        Screens.settle();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Screens.settle();
+        // A poll left running would show the no-network alert on the dead screen.
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

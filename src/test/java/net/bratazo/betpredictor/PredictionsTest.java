@@ -15,6 +15,10 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
+import java.util.TimeZone;
+
+import net.bratazo.betpredictor.beans.Configuration;
+import net.bratazo.betpredictor.xml.XMLParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +38,7 @@ public class PredictionsTest {
     /** A day header as the screens write it, for today plus the given days. */
     static String header(int days) {
         Context context = RuntimeEnvironment.getApplication();
-        String pattern = ((SimpleDateFormat) DateFormat.getDateFormat(context)).toLocalizedPattern();
+        String pattern = ((SimpleDateFormat) DateFormat.getDateFormat(context)).toPattern();
         return new SimpleDateFormat("EEEE " + pattern).format(new Date(Screens.CLOCK.millis() + days * 86400000L));
     }
 
@@ -47,6 +51,13 @@ public class PredictionsTest {
                         + "|Germany Bundesliga|Borussia Moenchengl|Eintracht Frankfurt|1\nGG|Starting: 18:00"
                         + "|" + header(1) + "|England Premier League|Chelsea|Everton|1\nOver 2.5|Starting: 16:00",
                 Screens.text(activity.findViewById(R.id.predictionsRelativeLayoutWrapper)));
+    }
+
+    @Test
+    public void eachRequestCarriesTheCurrentTimezone() {
+        Date kickOff = XMLParser.getPredictions(new Configuration()).get(0).getMatchDate();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        assertEquals(kickOff, XMLParser.getPredictions(new Configuration()).get(0).getMatchDate());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class PublicCallsTest {
     @Test
     public void converterGivesFractionAndMoneyLine() {
         assertArrayEquals(new int[]{3, 2}, new Converter().toFractionPos(new BigDecimal("2.50")));
+        assertArrayEquals(new int[]{2, 1}, new Converter().toFractionPos(new BigDecimal("3")));
         assertEquals("+150.00", Converter.toMoneyLine(new BigDecimal("2.50")));
         assertEquals("-200", Converter.toMoneyLine(new BigDecimal("1.50")));
     }

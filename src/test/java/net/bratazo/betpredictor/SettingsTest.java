@@ -13,6 +13,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.util.List;
 import java.util.Set;
 
+import net.bratazo.betpredictor.beans.Configuration;
 import net.bratazo.betpredictor.beans.PredictionHistory;
 import net.bratazo.betpredictor.xml.XMLParserHistory;
 
@@ -47,7 +48,7 @@ public class SettingsTest {
     public void theSwitchSubscribesOrUnsubscribesOnlyOnAChange() {
         Set<String> topics = FirebaseMessaging.getInstance().topics;
         // stored value, switch, subscribed before, subscribed after, stored after
-        Object[][] cases = {{"0", true, false, true, "1"}, {"1", true, false, false, "1"},
+        Object[][] cases = {{null, true, false, true, "1"}, {"0", true, false, true, "1"}, {"1", true, false, false, "1"},
                 {"1", false, true, false, "0"}, {"0", false, true, true, "0"}};
         for (Object[] c : cases) {
             preferences.edit().putString("notificationsSwitchString", (String) c[0]).commit();
@@ -78,5 +79,6 @@ public class SettingsTest {
         assertEquals("Arsenal-Chelsea 2-1 1 17/20", first.getTeamA() + "-" + first.getTeamB() + " " + first.getScore()
                 + " " + first.getPredictionSpot() + " " + first.getApodoseisSpot());
         assertEquals(8, history.size());
+        assertEquals("1.85", XMLParserHistory.getPredictions(new Configuration()).get(0).getApodoseisSpot());
     }
 }

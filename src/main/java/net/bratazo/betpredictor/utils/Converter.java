@@ -7,16 +7,16 @@ import java.math.RoundingMode;
 public class Converter {
 
     /**
-     * Subtracts one and splits the result at the decimal point, so odds minus one must print with
-     * a fractional part. For example, 2.50 gives 1.50, which becomes 150/100 and reduces to {3,
-     * 2}.
+     * Subtracts one and splits the result, written plainly with at least one decimal place, at the
+     * decimal point. For example, 2.50 gives 1.50, which becomes 150/100 and reduces to {3, 2}, and
+     * 3 gives 2.0, which becomes 20/10 and reduces to {2, 1}.
      */
     public int[] toFractionPos(BigDecimal odds) { // bet Odd in decimal
 
         BigDecimal decplaces, one = new BigDecimal(1);
         int num;
         int den;
-        String[] temp = odds.subtract(one).toString().split("\\.");
+        String[] temp = odds.subtract(one).setScale(Math.max(odds.scale(), 1)).toPlainString().split("\\.");
         decplaces = BigDecimal.TEN.pow(temp[1].length());
         num = (new BigDecimal(temp[0]).multiply(decplaces).add(new BigDecimal(temp[1]))).intValue();
         den = decplaces.intValue();

@@ -28,18 +28,20 @@ public class XMLParser {
     private static String text;
 
     public static ArrayList<Prediction> getPredictions(Configuration configuration) {
-        ArrayList<Prediction> predictions = new ArrayList<>();
+        ArrayList<Prediction> predictions = null;
         new Prediction();
 
         XmlPullParserFactory factory;
+        InputStream input = null;
         try {
             factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
 
-            // The URI is static. After the first call, later calls reuse the parameters of the
-            // first Configuration for as long as the class stays loaded.
-            if (predictionsURI.endsWith("getPredictions/")) {// request parameters are appended only on the first call
+            // The parameters are appended to a local copy of the base URI on every call, so each
+            // request follows the current Configuration and the endsWith test is always true.
+            String predictionsURI = XMLParser.predictionsURI;
+            if (predictionsURI.endsWith("getPredictions/")) {
                 // The path segments are positional: language, timezone, the literal xml, country,
                 // locale, odds format. Reordering these lines changes the request.
                 predictionsURI = predictionsURI + configuration.getLanguage() + "/";
@@ -52,7 +54,8 @@ public class XMLParser {
 
             // This opens a blocking HTTP connection, so on Android the method must run off the
             // main thread.
-            parser.setInput(getInputStream(predictionsURI), "UTF-8");
+            input = getInputStream(predictionsURI);
+            parser.setInput(input, "UTF-8");
 
             int eventType = parser.getEventType();
             // parsed is created on START_DOCUMENT, the first event after setInput.
@@ -117,8 +120,8 @@ public class XMLParser {
                                 if (fileName != null && fileName != "league.png" && !fileName.contains("png")) {
                                     fileName = "unknown.png";
                                 }
-                                try {
-                                    prediction.setFlag(BitmapFactory.decodeStream(new URL(flagsBaseURI + fileName).openStream()));
+                                try (InputStream flag = new URL(flagsBaseURI + fileName).openStream()) {
+                                    prediction.setFlag(BitmapFactory.decodeStream(flag));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -140,8 +143,8 @@ public class XMLParser {
                 }
                 eventType = parser.next();
             }
-            // The result is replaced only after the whole document parses. Any exception returns
-            // the empty list created at the top, and partial results are dropped.
+            // The result is set only after the whole document parses. Any exception returns null,
+            // which the caller shows as no response, and partial results are dropped.
             predictions = parsed;
 
         } catch (XmlPullParserException e) {
@@ -150,6 +153,15 @@ public class XMLParser {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closing the response releases its connection, whether the parse ended or failed.
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return predictions;
     }

@@ -28,19 +28,22 @@ public class XMLParserHistory {
     private static String text;
 
     public static ArrayList<PredictionHistory> getPredictions(Configuration configuration) {
-        ArrayList<PredictionHistory> predictions = new ArrayList<>();
+        ArrayList<PredictionHistory> predictions = null;
         new PredictionHistory();
 
 
         XmlPullParserFactory factory;
+        InputStream input = null;
         try {
             factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
 
 
-            // The URI is static. Later calls keep the parameters of the first Configuration seen.
-            if (predictionsURI.endsWith("getPredictionsHistory/")) {// request parameters are appended only on the first call
+            // The parameters are appended to a local copy of the base URI on every call, so each
+            // request follows the current Configuration and the endsWith test is always true.
+            String predictionsURI = XMLParserHistory.predictionsURI;
+            if (predictionsURI.endsWith("getPredictionsHistory/")) {
                 // The segment order is positional: language, timezone, xml, country, locale, odds
                 // format.
                 predictionsURI = predictionsURI + configuration.getLanguage() + "/";
@@ -53,7 +56,8 @@ public class XMLParserHistory {
 
             // This is blocking network I/O, so the method must be called off the Android main
             // thread.
-            parser.setInput(getInputStream(predictionsURI), "UTF-8");
+            input = getInputStream(predictionsURI);
+            parser.setInput(input, "UTF-8");
 
             int eventType = parser.getEventType();
             ArrayList<PredictionHistory> parsed = null;
@@ -107,10 +111,10 @@ public class XMLParserHistory {
                             if (fileName != null && fileName != "league.png" && !fileName.contains("png"))
                                 fileName = "unknown.png";
 
-                            try {
+                            try (InputStream flag = new URL(flagsBaseURI + fileName).openStream()) {
                                 // If the download fails, the flag stays unset and parsing
                                 // continues with the next tag.
-                                prediction.setFlag(BitmapFactory.decodeStream(new URL(flagsBaseURI + fileName).openStream()));
+                                prediction.setFlag(BitmapFactory.decodeStream(flag));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -130,8 +134,8 @@ public class XMLParserHistory {
                 }
                 eventType = parser.next();
             }
-            // The list is assigned only after a complete parse. Any exception returns the empty
-            // list created at the top.
+            // The list is assigned only after a complete parse. Any exception returns null, so a
+            // failure is told apart from an empty history.
             predictions = parsed;
 
         } catch (XmlPullParserException e) {
@@ -140,6 +144,15 @@ public class XMLParserHistory {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closing the response releases its connection, whether the parse ended or failed.
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return predictions;
     }

@@ -28,18 +28,20 @@ public class XMLParserLeague {
     static String leaguesURI = System.getProperty("betpredictor.server", "https://api.example") + "/predictor/getLeagues/";
     private static String text;
     public static ArrayList<League> getLeagues(Configuration configuration) {
-        ArrayList<League> leagues = new ArrayList<>();
+        ArrayList<League> leagues = null;
         new Match();
 
         XmlPullParserFactory factory;
+        InputStream input = null;
         try {
             factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);
             XmlPullParser parser = factory.newPullParser();
 
-            // The URI is static. After the first call, later Configuration values are not applied
-            // to the request.
-            if (leaguesURI.endsWith("getLeagues/")) {// request parameters are appended only on the first call
+            // The parameters are appended to a local copy of the base URI on every call, so each
+            // request follows the current Configuration and the endsWith test is always true.
+            String leaguesURI = XMLParserLeague.leaguesURI;
+            if (leaguesURI.endsWith("getLeagues/")) {
                 // The segments are positional: language, timezone, xml, country, locale, odds
                 // format.
                 leaguesURI = leaguesURI + configuration.getLanguage() + "/";
@@ -51,7 +53,8 @@ public class XMLParserLeague {
             }
 
             // This is blocking network I/O and must not run on the Android main thread.
-            parser.setInput(getInputStream(leaguesURI), "UTF-8");
+            input = getInputStream(leaguesURI);
+            parser.setInput(input, "UTF-8");
 
             int eventType = parser.getEventType();
             ArrayList<League> parsed = null;
@@ -92,8 +95,8 @@ public class XMLParserLeague {
                             // If opening the URL throws, neither the image name nor the flag is
                             // set. decodeStream returns null for undecodable data instead of
                             // throwing.
-                            try {
-                                Bitmap img = BitmapFactory.decodeStream(new URL(flagsBaseURI + fileName).openStream());
+                            try (InputStream flag = new URL(flagsBaseURI + fileName).openStream()) {
+                                Bitmap img = BitmapFactory.decodeStream(flag);
                                 league.setImgName(fileName);
                                 league.setFlag(img);
                             } catch (Exception e) {
@@ -114,8 +117,8 @@ public class XMLParserLeague {
                 }
                 eventType = parser.next();
             }
-            // The list is assigned only after a complete parse. Any exception returns the empty
-            // list created at the top.
+            // The list is assigned only after a complete parse. Any exception returns null, which
+            // the caller shows as no response.
             leagues = parsed;
 
         } catch (XmlPullParserException e) {
@@ -124,6 +127,15 @@ public class XMLParserLeague {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closing the response releases its connection, whether the parse ended or failed.
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return leagues;
     }

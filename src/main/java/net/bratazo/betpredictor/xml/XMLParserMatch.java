@@ -28,22 +28,23 @@ public class XMLParserMatch {
 	final static String flagsBaseURI = System.getProperty("betpredictor.server", "https://flags.provider.example") + "/images/flags/";
 	
 	/**
-	 * Does network I/O, so it must run off the UI thread. On any exception it returns an empty
-	 * list, never a partial one.
+	 * Does network I/O, so it must run off the UI thread. On any exception it returns null, never
+	 * a partial list.
 	 */
 	public static ArrayList<Match> getScores(Configuration config) {
-		ArrayList<Match> matches = new ArrayList<Match>();
+		ArrayList<Match> matches = null;
 		new Match();
 
+		InputStream input = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
 
-			// avoid to build the service address every hit
+			// The address is built in a local copy on every call, so each request follows the
+			// current Configuration and the endsWith test is always true.
+			String predictionsURI = XMLParserMatch.predictionsURI;
 			if (predictionsURI.endsWith("getScores/")) {
-				// The static URI stops ending in getScores/ after the first call, so this block
-				// runs once per process and later calls reuse that path.
 				predictionsURI = predictionsURI + config.getLanguage() + "/";
 				predictionsURI = predictionsURI + config.getTimezone() + "/";
 				predictionsURI = predictionsURI + "xml" + "/";
@@ -52,7 +53,8 @@ public class XMLParserMatch {
 				predictionsURI = predictionsURI + config.getOddsformat() + "/";
 			}
 			// The response is always decoded as UTF-8, whatever the server declares.
-			xpp.setInput(getInputStream(predictionsURI), "UTF-8");
+			input = getInputStream(predictionsURI);
+			xpp.setInput(input, "UTF-8");
 			int eventType = xpp.getEventType();
 			// only handed back once the whole document has been parsed
 			ArrayList<Match> parsedMatches = null;
@@ -98,10 +100,10 @@ public class XMLParserMatch {
 							if (matchImg != null && matchImg != "league.png" && !matchImg.contains("png")) {
 								matchImg = "unknown.png";
 							}
-							try {
+							try (InputStream flag = new URL(flagsBaseURI + matchImg).openStream()) {
 								// Each flag is downloaded while parsing. If the download fails,
 								// the flag stays unset.
-								match.setFlag(BitmapFactory.decodeStream(new URL(flagsBaseURI + matchImg).openStream()));
+								match.setFlag(BitmapFactory.decodeStream(flag));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -135,7 +137,7 @@ public class XMLParserMatch {
 				}
 				eventType = xpp.next();
 			}
-			// The list replaces the empty default only after END_DOCUMENT is reached.
+			// The list replaces the null default only after END_DOCUMENT is reached.
 			matches = parsedMatches;
 		}
 
@@ -145,6 +147,15 @@ public class XMLParserMatch {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the response releases its connection, whether the parse ended or failed.
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return matches;
 	}

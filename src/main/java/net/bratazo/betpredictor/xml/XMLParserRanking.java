@@ -25,21 +25,21 @@ public class XMLParserRanking {
 	final static String flagsBaseURI = System.getProperty("betpredictor.server", "https://flags.provider.example") + "/images/flags/";
 	
 	/**
-	 * Does network I/O, so it must run off the UI thread. On any exception it returns an empty
-	 * list.
+	 * Does network I/O, so it must run off the UI thread. On any exception it returns null.
 	 */
 	public static ArrayList<Ranking> getRankings(Integer ranking, Configuration config) {
-		ArrayList<Ranking> rankings = new ArrayList<Ranking>();
+		ArrayList<Ranking> rankings = null;
 		new Ranking();
 
+		InputStream input = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
 
-			// The URI is reset on every call, so the path follows the current arguments and the
-			// endsWith test below is always true.
-			rankingsURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getRankings/";
+			// The URI is built in a local on every call, so the path follows the current arguments,
+			// even with calls at the same time, and the endsWith test below is always true.
+			String rankingsURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getRankings/";
 			if (rankingsURI.endsWith("getRankings/")) {
 				rankingsURI = rankingsURI + config.getLanguage() + "/";
 				// The ranking is the second path segment. A null value is appended as the text
@@ -52,7 +52,8 @@ public class XMLParserRanking {
 				rankingsURI = rankingsURI + config.getOddsformat() + "/";
 			}
 			// The response is always decoded as UTF-8.
-			xpp.setInput(getInputStream(rankingsURI), "UTF-8");
+			input = getInputStream(rankingsURI);
+			xpp.setInput(input, "UTF-8");
 			int eventType = xpp.getEventType();
 			// only handed back once the whole document has been parsed
 			ArrayList<Ranking> parsedRankings = null;
@@ -100,7 +101,7 @@ public class XMLParserRanking {
 				}
 				eventType = xpp.next();
 			}
-			// Only a fully parsed document replaces the empty default.
+			// Only a fully parsed document replaces the null default.
 			rankings = parsedRankings;
 		}
 
@@ -110,6 +111,15 @@ public class XMLParserRanking {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the response releases its connection, whether the parse ended or failed.
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return rankings;
 	}
