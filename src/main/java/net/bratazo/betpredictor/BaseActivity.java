@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         if (screen != null) {
             startActivity(new Intent(this, screen));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

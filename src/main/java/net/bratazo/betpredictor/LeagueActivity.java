@@ -55,18 +55,18 @@ public class LeagueActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_league);
 
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setTitle("");
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -74,10 +74,10 @@ public class LeagueActivity extends BaseActivity {
 		// this entry fourth.
 		navigationView.getMenu().getItem(3).setChecked(true);
 
-		TextView rankInfo=(TextView)findViewById(R.id.rankInfo);
+		TextView rankInfo=findViewById(R.id.rankInfo);
 		rankInfo.setVisibility(View.GONE);
 
-		TableLayout rankHeader=(TableLayout)findViewById(R.id.rankHeader);
+		TableLayout rankHeader=findViewById(R.id.rankHeader);
 		rankHeader.setVisibility(View.GONE);
 
 		Appodeal.setTesting(appoDealTestMode);
@@ -208,7 +208,7 @@ public class LeagueActivity extends BaseActivity {
 	 * an empty list just leaves the screen blank.
 	 */
 	public void displayData() {
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.leaguesRelativeLayoutWrapper);
+		LinearLayout linearLayout = findViewById(R.id.leaguesRelativeLayoutWrapper);
 		linearLayout.removeAllViews();
 		if (leagues != null) {
 			for (int leag = 0; leag < leagues.size(); leag++) {
@@ -216,7 +216,7 @@ public class LeagueActivity extends BaseActivity {
 				TableLayout myLayout = (TableLayout) getLayoutInflater().inflate(
 						R.layout.leagues, null);
 
-				TableRow RankingRow = (TableRow) myLayout.findViewById(R.id.one);
+				TableRow RankingRow = myLayout.findViewById(R.id.one);
 				// The row id carries the league ID. onClick reads it back from the view for the
 				// leagueID extra.
 				RankingRow.setId(league.getLeagueID());
@@ -232,7 +232,7 @@ public class LeagueActivity extends BaseActivity {
 					}
 				});
 
-				ImageView imageView_flag = (ImageView) myLayout
+				ImageView imageView_flag = myLayout
 						.findViewById(R.id.match_image_flag);
 				Display display = getWindowManager().getDefaultDisplay(); 
 				DisplayMetrics metrics = new DisplayMetrics();
@@ -246,7 +246,7 @@ public class LeagueActivity extends BaseActivity {
 						true);
 				imageView_flag.setImageBitmap(flagScaled);
 				
-				TextView leagueName = (TextView) myLayout
+				TextView leagueName = myLayout
 						.findViewById(R.id.leagueName);
 				leagueName.setText(league.getLeagueName()+" "+league.getYear1()+"-"+league.getYear2());
 

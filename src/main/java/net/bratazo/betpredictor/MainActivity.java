@@ -66,18 +66,18 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setTitle("");
 
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
 
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 		// Marks this screen in the drawer by position, so it depends on the drawer menu keeping
 		// this entry first.
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
 
 		try {
 			
-			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.predictionsRelativeLayoutWrapper);
+			LinearLayout linearLayout = findViewById(R.id.predictionsRelativeLayoutWrapper);
 			linearLayout.removeAllViews();
 			if (predictions != null) {
 				SimpleDateFormat sdf2;
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
 					TableLayout buttonLayout = (TableLayout) getLayoutInflater().inflate(
 							R.layout.predictions_main, null);
 
-					ImageView imageView_flag = (ImageView) buttonLayout
+					ImageView imageView_flag = buttonLayout
 							.findViewById(R.id.results_prediction_flag);
 					Display display = getWindowManager().getDefaultDisplay(); 
 					DisplayMetrics metrics = new DisplayMetrics();
@@ -279,11 +279,11 @@ public class MainActivity extends BaseActivity {
 					}
 					imageView_flag.setImageBitmap(flagScaled);
 
-					TextView prediction_league = (TextView) buttonLayout
+					TextView prediction_league = buttonLayout
 							.findViewById(R.id.results_prediction_league);
 					prediction_league.setText(prediction.getLeague());
 
-					TextView prediction_text = (TextView) buttonLayout
+					TextView prediction_text = buttonLayout
 							.findViewById(R.id.results_prediction_text);
 
 					// Joins the non-empty spot, over and goal predictions, one per line. None of
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity {
 						teamA=prediction.getTeamA().substring(0,19);
 					}
 
-					TextView prediction_teamA = (TextView) buttonLayout
+					TextView prediction_teamA = buttonLayout
 							.findViewById(R.id.teamA);
 					prediction_teamA.setText(teamA);
 
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity {
 						teamB=prediction.getTeamB().substring(0,19);
 					}
 
-					TextView prediction_teamB = (TextView) buttonLayout
+					TextView prediction_teamB = buttonLayout
 							.findViewById(R.id.teamB);
 					prediction_teamB.setText(teamB);
 

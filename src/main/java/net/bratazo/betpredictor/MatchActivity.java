@@ -71,15 +71,15 @@ public class MatchActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_match);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().getItem(2).setChecked(true);
 
@@ -184,7 +184,7 @@ public class MatchActivity extends BaseActivity{
             if (matchCalls == 1)
                 matchCalls++;
 
-            LinearLayout relativeLayout = (LinearLayout) findViewById(R.id.matchesRelativeLayoutWrapper);
+            LinearLayout relativeLayout = findViewById(R.id.matchesRelativeLayoutWrapper);
             // Each load rebuilds the whole list from scratch.
             relativeLayout.removeAllViews();
 
@@ -224,8 +224,8 @@ public class MatchActivity extends BaseActivity{
 
                     TableLayout tablelayout = (TableLayout) getLayoutInflater().inflate(R.layout.matches, null);
 
-                    ImageView flag = (ImageView) tablelayout.findViewById(R.id.prediction_image_flag);
-                    Display display = (getWindowManager()).getDefaultDisplay();
+                    ImageView flag = tablelayout.findViewById(R.id.prediction_image_flag);
+                    Display display = getWindowManager().getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     display.getMetrics(outMetrics);
                     // The flag is a square 10% of the screen width, for example 1080 px gives 108
@@ -241,7 +241,7 @@ public class MatchActivity extends BaseActivity{
                     ((TextView) tablelayout.findViewById(R.id.away)).setText(teamB);
 
                     String score = match.getScore();
-                    TextView tvScore=(TextView) tablelayout.findViewById(R.id.score);
+                    TextView tvScore=tablelayout.findViewById(R.id.score);
                     // The score view is given the match ID so it can be told apart per match.
                     tvScore.setId(match.getMatchID());
                     // This condition reduces to: score is non-null and non-empty. Otherwise the
@@ -253,11 +253,11 @@ public class MatchActivity extends BaseActivity{
                         tvScore.setText("?-?");
                     }
 
-                    TextView prediction= ((TextView) tablelayout.findViewById(R.id.prediction));
+                    TextView prediction= tablelayout.findViewById(R.id.prediction);
                     // Prediction IDs are offset by 200 from score IDs. They stay distinct only
                     // while no match ID equals another match ID plus 200.
                     prediction.setId(match.getMatchID()+200);
-                    TextView success = ((TextView) tablelayout.findViewById(R.id.success));
+                    TextView success = tablelayout.findViewById(R.id.success);
 
                     //if it will start
                     if(match.getWillStart().equals("1")){

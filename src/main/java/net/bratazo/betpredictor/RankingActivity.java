@@ -53,7 +53,7 @@ public class RankingActivity extends BaseActivity{
         {
             // getInt returns 0 when the key is absent. Without any extras, leagueID stays 0 and
             // leagueName stays null.
-            leagueID = Integer.valueOf(extras.getInt("leagueID"));
+            leagueID = extras.getInt("leagueID");
             leagueName = extras.getString("leagueName");
             // This keeps everything from the first space on, including the space: "AB Cup" becomes
             // " Cup". A name with no space gives -1, and substring(-1) throws.
@@ -61,12 +61,12 @@ public class RankingActivity extends BaseActivity{
             leagueName=leagueName.substring(index);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar();
         getSupportActionBar().setTitle("");
 
-        TextView title=(TextView) toolbar.findViewById(R.id.activity_header);
+        TextView title=toolbar.findViewById(R.id.activity_header);
         title.setText(leagueName);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -151,7 +151,7 @@ public class RankingActivity extends BaseActivity{
     }
 
     public void displayData(){
-        TableLayout tableLayout=(TableLayout)findViewById(R.id.rankHeader);
+        TableLayout tableLayout=findViewById(R.id.rankHeader);
         tableLayout.setVisibility(View.VISIBLE);
         // This is the legend for the abbreviations used in each row, built from string resources.
         String header="<b>"+getString(R.string.position_index)+":</b> "+getString(R.string.position)+" <b>"+getString(R.string.games_index)+":</b> "+getString(R.string.games)+
@@ -159,11 +159,11 @@ public class RankingActivity extends BaseActivity{
                 " <b>"+getString(R.string.goalsfor_index)+":</b> "+getString(R.string.goalsfor)+" <b>"+getString(R.string.goalsagainst_index)+":</b> "+getString(R.string.goalsagainst)+
                 " <b>"+getString(R.string.points_index)+":</b> "+getString(R.string.points);
 
-        TextView textViewHeader=(TextView)findViewById(R.id.rankInfo);
+        TextView textViewHeader=findViewById(R.id.rankInfo);
         textViewHeader.setText(Html.fromHtml(header));
         textViewHeader.setVisibility(View.VISIBLE);
 
-        LinearLayout relativeLayout=(LinearLayout)findViewById(R.id.leaguesRelativeLayoutWrapper);
+        LinearLayout relativeLayout=findViewById(R.id.leaguesRelativeLayoutWrapper);
         // Previous rows are removed so a reload does not append duplicates.
         relativeLayout.removeAllViews();
 
@@ -179,7 +179,7 @@ public class RankingActivity extends BaseActivity{
 
                 TableLayout tablelayout = (TableLayout) getLayoutInflater().inflate(R.layout.rankings, null);
 
-                TableRow tableRow = (TableRow) tablelayout.findViewById(R.id.one);
+                TableRow tableRow = tablelayout.findViewById(R.id.one);
                 // The row ID comes from the team name's hash. It can be negative, and two teams
                 // with equal hashes share an ID.
                 tableRow.setId(ranking.getTeamName().hashCode());

@@ -32,17 +32,17 @@ public class SettingsActivity extends BaseActivity{
         setContentView(R.layout.activity_settings);
 
         //Initialize Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
         //Initialize NavigationDrawer
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         //Set current menu item Selected
@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity{
         loadSettings();
 
         //Save Settings Btn Listener
-        Button saveSettingsBtn = (Button) findViewById(R.id.SaveSettingsBtn);
+        Button saveSettingsBtn = findViewById(R.id.SaveSettingsBtn);
         saveSettingsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity{
         SharedPreferences st = getSharedPreferences("My_PREFERENCE",
                 MODE_PRIVATE);
         String notificationsSwitchString = st.getString("notificationsSwitchString", null);
-        Switch notificationsSwitch = (Switch) findViewById(R.id.notificationsSwitch);
+        Switch notificationsSwitch = findViewById(R.id.notificationsSwitch);
         boolean notificationsSwitchBoolean;
         // Only "1" and "0" are stored. A missing key or any other value falls through to the
         // default.
@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity{
 
         // -1 marks that no position has been saved, so the spinner keeps its default item.
         int oddTypeSpinnerInt = st.getInt("oddTypeSpinner", -1);
-        Spinner oddTypeSpinner = (Spinner) findViewById(R.id.oddTypeSpinner);
+        Spinner oddTypeSpinner = findViewById(R.id.oddTypeSpinner);
         if(oddTypeSpinnerInt != -1){
             oddTypeSpinner.setSelection(oddTypeSpinnerInt);
         }
@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity{
         String notificationsSwitchString = st.getString("notificationsSwitchString", "0");
 
         //new settings
-        Switch notificationsSwitch = (Switch) findViewById(R.id.notificationsSwitch);
+        Switch notificationsSwitch = findViewById(R.id.notificationsSwitch);
         boolean notificationsSwitchBoolean = notificationsSwitch.isChecked();
         // The stored string is rewritten only on a change. For example, stored "0" with the switch
         // on subscribes and stores "1".
@@ -142,7 +142,7 @@ public class SettingsActivity extends BaseActivity{
             //already in the same settings
         }
 
-        Spinner oddTypeSpinner = (Spinner) findViewById(R.id.oddTypeSpinner);
+        Spinner oddTypeSpinner = findViewById(R.id.oddTypeSpinner);
         int oddTypeSpinnerSelectedItem = oddTypeSpinner.getSelectedItemPosition();
         // The position is saved on every save. loadSettings passes it back to setSelection, so it
         // must stay a valid index.
