@@ -48,17 +48,17 @@ public class SettingsActivity extends BaseActivity{
         //Set current menu item Selected
         navigationView.getMenu().getItem(6).setChecked(true);
 
-        //Initialize Appodeal Ads (ad type flags: 4, 3), then show the banner view (64)
+        //Initialize Appodeal Ads (banner and interstitial), then show the banner view
         Appodeal.setTesting(appoDealTestMode);
 
         // Both permission checks are disabled before initialize so that they apply to that call.
         Appodeal.disableLocationPermissionCheck();
         Appodeal.disableWriteExternalStoragePermissionCheck();
-        Appodeal.initialize(this, appoDealAppKey, 4 , true);
-        Appodeal.initialize(this, appoDealAppKey, 3 , true);
+        Appodeal.initialize(this, appoDealAppKey, Appodeal.BANNER, true);
+        Appodeal.initialize(this, appoDealAppKey, Appodeal.INTERSTITIAL, true);
         // The banner view id is set before show, so the banner is placed in that view.
         Appodeal.setBannerViewId(R.id.appodealBannerView);
-        Appodeal.show(this, 64);
+        Appodeal.show(this, Appodeal.BANNER_VIEW);
         // This runs after setContentView because loadSettings looks up the switch and spinner by
         // id.
         loadSettings();
@@ -69,7 +69,7 @@ public class SettingsActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 saveSettings();
-                Snackbar.make(findViewById(android.R.id.content), getString(R.string.settings_saved), 0).setAction("Action", null).show();
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.settings_saved), Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         });
     }

@@ -13,10 +13,10 @@ public class Converter {
      */
     public int[] toFractionPos(BigDecimal odds) { // bet Odd in decimal
 
-        BigDecimal decplaces, one = new BigDecimal(1);
+        BigDecimal decplaces;
         int num;
         int den;
-        String[] temp = odds.subtract(one).setScale(Math.max(odds.scale(), 1)).toPlainString().split("\\.");
+        String[] temp = odds.subtract(BigDecimal.ONE).setScale(Math.max(odds.scale(), 1)).toPlainString().split("\\.");
         decplaces = BigDecimal.TEN.pow(temp[1].length());
         num = (new BigDecimal(temp[0]).multiply(decplaces).add(new BigDecimal(temp[1]))).intValue();
         den = decplaces.intValue();
@@ -42,13 +42,13 @@ public class Converter {
         // Above 2.0 the line is (d-1)*100, so 2.50 gives +150.00. Otherwise it is -100/(d-1) at
         // scale 0, so 1.50 gives -200. An input of exactly 1 throws ArithmeticException.
         if (decimal.compareTo(new BigDecimal(2)) > 0) {
-            result = decimal.subtract(new BigDecimal(1)).multiply(new BigDecimal(100));
+            result = decimal.subtract(BigDecimal.ONE).multiply(new BigDecimal(100));
         } else {
-            result = new BigDecimal(-100).divide(decimal.subtract(new BigDecimal(1)), RoundingMode.HALF_UP);
+            result = new BigDecimal(-100).divide(decimal.subtract(BigDecimal.ONE), RoundingMode.HALF_UP);
         }
 
 
-        if ((result.compareTo(new BigDecimal(0))) > 0) return "+".concat(result.toString());
+        if (result.compareTo(BigDecimal.ZERO) > 0) return "+".concat(result.toString());
 
         return result.toString();
     }
