@@ -290,9 +290,7 @@ public class LeagueActivity extends BaseActivity {
 
 		@Override
 		protected ArrayList<League> doInBackground(String... args) {
-			XMLParserLeague xmlParser = new XMLParserLeague();
-			ArrayList<League> leaguesData = xmlParser.getLeagues(LeagueActivity.this.configuration);
-			return leaguesData;
+			return XMLParserLeague.getLeagues(LeagueActivity.this.configuration);
 		}
 
 		@Override

@@ -108,7 +108,6 @@ public class MainActivity extends BaseActivity {
 		}
 
 		getData();
-		AnalyticsApplication application = (AnalyticsApplication) getApplication();
 
 	}
 
@@ -220,7 +219,6 @@ public class MainActivity extends BaseActivity {
 			linearLayout.removeAllViews();
 			if (predictions != null) {
 				SimpleDateFormat sdf2;
-				Boolean firstTime=true;
 				String previousPredictionDate="";
 				String predctionDate;
 
@@ -303,8 +301,7 @@ public class MainActivity extends BaseActivity {
 					}
 					prediction_text.setText(pred);
 
-					String teamA="";
-					teamA=prediction.getTeamA();
+					String teamA=prediction.getTeamA();
 					// Names over 20 characters are cut to their first 19. A 25-character name
 					// shows 19 characters, while a name of exactly 20 is kept whole.
 					if (prediction.getTeamA().length()>20){
@@ -315,8 +312,7 @@ public class MainActivity extends BaseActivity {
 							.findViewById(R.id.teamA);
 					prediction_teamA.setText(teamA);
 
-					String teamB="";
-					teamB=prediction.getTeamB();
+					String teamB=prediction.getTeamB();
 					if (prediction.getTeamB().length()>20){
 						teamB=prediction.getTeamB().substring(0,19);
 					}
@@ -407,11 +403,7 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		protected ArrayList<Prediction> doInBackground(String... args) {
-			XMLParser xmlParser = new XMLParser();
-
-			ArrayList<Prediction> predictionsData = xmlParser.getPredictions(MainActivity.this.configuration);
-
-			return predictionsData;
+			return XMLParser.getPredictions(MainActivity.this.configuration);
 		}
 
 		@Override

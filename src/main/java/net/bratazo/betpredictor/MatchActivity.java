@@ -234,19 +234,16 @@ public class MatchActivity extends BaseActivity{
 
                     ((TextView) tablelayout.findViewById(R.id.prediction_league)).setText(match.getLeagueName());
 
-                    String teamA = match.getTeamAName();
-                    ((TextView) tablelayout.findViewById(R.id.home)).setText(teamA);
+                    ((TextView) tablelayout.findViewById(R.id.home)).setText(match.getTeamAName());
 
-                    String teamB = match.getTeamBName();
-                    ((TextView) tablelayout.findViewById(R.id.away)).setText(teamB);
+                    ((TextView) tablelayout.findViewById(R.id.away)).setText(match.getTeamBName());
 
                     String score = match.getScore();
                     TextView tvScore=tablelayout.findViewById(R.id.score);
                     // The score view is given the match ID so it can be told apart per match.
                     tvScore.setId(match.getMatchID());
-                    // This condition reduces to: score is non-null and non-empty. Otherwise the
-                    // score shows "?-?".
-                    if (score != null && (score == null || score.length() != 0)) {
+                    // A missing or empty score shows "?-?".
+                    if (score != null && score.length() != 0) {
                         tvScore.setText(score);
 
                     } else {
@@ -275,7 +272,7 @@ public class MatchActivity extends BaseActivity{
 
                     // This is the same non-null, non-empty test as for score, with "?-?" as the
                     // fallback.
-                    if (match.getScoreHT() != null && (match.getScoreHT() == null || match.getScoreHT().length() != 0)) {
+                    if (match.getScoreHT() != null && match.getScoreHT().length() != 0) {
                         success.setText(Html.fromHtml("<font color=#ffffff>"+getString(R.string.ht)+":</font>  <font color=#ffdb1f>" + match.getScoreHT()+"</font"));
                     } else {
                         success.setText(Html.fromHtml("<font color=#ffffff>"+getString(R.string.ht)+":</font>  <font color=#ffdb1f>?-?</font"));
@@ -334,8 +331,7 @@ public class MatchActivity extends BaseActivity{
         protected ArrayList<Match> doInBackground(String... args) {
             // When paused, the current list is returned unchanged instead of being downloaded.
             if(keepConnection) {
-                XMLParserMatch parser = new XMLParserMatch();
-                return parser.getScores(configuration);
+                return XMLParserMatch.getScores(configuration);
             }else{
                 return matches;
             }

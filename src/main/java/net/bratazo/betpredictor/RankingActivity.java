@@ -63,7 +63,6 @@ public class RankingActivity extends BaseActivity{
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar();
         getSupportActionBar().setTitle("");
 
         TextView title=toolbar.findViewById(R.id.activity_header);
@@ -196,11 +195,9 @@ public class RankingActivity extends BaseActivity{
 
                 // Numbers are converted to String because TextView.setText(int) would treat them
                 // as resource IDs.
-                String ranking1=String.valueOf(ranking.getRanking());
-                ((TextView) tablelayout.findViewById(R.id.rankRanking)).setText(ranking1);
+                ((TextView) tablelayout.findViewById(R.id.rankRanking)).setText(String.valueOf(ranking.getRanking()));
 
-                String points=String.valueOf(ranking.getPoints());
-                ((TextView) tablelayout.findViewById(R.id.rankPoints)).setText(points);
+                ((TextView) tablelayout.findViewById(R.id.rankPoints)).setText(String.valueOf(ranking.getPoints()));
 
 
                 relativeLayout.addView(tablelayout);
@@ -248,8 +245,7 @@ public class RankingActivity extends BaseActivity{
 
         @Override
         protected ArrayList<Ranking> doInBackground(String... args) {
-            XMLParserRanking parser = new XMLParserRanking();
-            return parser.getRankings(leagueID,configuration);
+            return XMLParserRanking.getRankings(leagueID,configuration);
         }
 
         @Override

@@ -24,16 +24,12 @@ public class Converter {
         // den is a power of ten and at least 1, so gcd is never zero and the divisions below
         // cannot fail.
         int gcd = gcd(num, den);
-        int[] retVal = {num / gcd, den / gcd};
-        return retVal;
+        return new int[] {num / gcd, den / gcd};
     }
 
 
     private int gcd(int a, int b) {
-        BigInteger b1 = BigInteger.valueOf(a);
-        BigInteger b2 = BigInteger.valueOf(b);
-        BigInteger gcd = b1.gcd(b2);
-        return gcd.intValue();
+        return BigInteger.valueOf(a).gcd(BigInteger.valueOf(b)).intValue();
     }
 
     static public String toMoneyLine(BigDecimal decimal) {

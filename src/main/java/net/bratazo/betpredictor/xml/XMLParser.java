@@ -29,7 +29,6 @@ public class XMLParser {
 
     public static ArrayList<Prediction> getPredictions(Configuration configuration) {
         ArrayList<Prediction> predictions = null;
-        new Prediction();
 
         XmlPullParserFactory factory;
         InputStream input = null;

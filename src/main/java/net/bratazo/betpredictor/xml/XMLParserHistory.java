@@ -29,7 +29,6 @@ public class XMLParserHistory {
 
     public static ArrayList<PredictionHistory> getPredictions(Configuration configuration) {
         ArrayList<PredictionHistory> predictions = null;
-        new PredictionHistory();
 
 
         XmlPullParserFactory factory;

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 
 import net.bratazo.betpredictor.beans.Configuration;
 import net.bratazo.betpredictor.beans.League;
-import net.bratazo.betpredictor.beans.Match;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -29,7 +28,6 @@ public class XMLParserLeague {
     private static String text;
     public static ArrayList<League> getLeagues(Configuration configuration) {
         ArrayList<League> leagues = null;
-        new Match();
 
         XmlPullParserFactory factory;
         InputStream input = null;

@@ -33,7 +33,6 @@ public class XMLParserMatch {
 	 */
 	public static ArrayList<Match> getScores(Configuration config) {
 		ArrayList<Match> matches = null;
-		new Match();
 
 		InputStream input = null;
 		try {

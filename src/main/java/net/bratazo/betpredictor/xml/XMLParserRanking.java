@@ -29,7 +29,6 @@ public class XMLParserRanking {
 	 */
 	public static ArrayList<Ranking> getRankings(Integer ranking, Configuration config) {
 		ArrayList<Ranking> rankings = null;
-		new Ranking();
 
 		InputStream input = null;
 		try {
