@@ -216,11 +216,11 @@ public class LeagueActivity extends BaseActivity {
 				TableLayout myLayout = (TableLayout) getLayoutInflater().inflate(
 						R.layout.leagues, null);
 
-				TableRow RankingRow = myLayout.findViewById(R.id.one);
+				TableRow leagueRow = myLayout.findViewById(R.id.one);
 				// The row id carries the league ID. onClick reads it back from the view for the
 				// leagueID extra.
-				RankingRow.setId(league.getLeagueID());
-				RankingRow.setOnClickListener(new View.OnClickListener() {
+				leagueRow.setId(league.getLeagueID());
+				leagueRow.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Integer tag = v.getId();

@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
 		// The shared counter is read back in onPostExecute to space out interstitials.
 		predictionsCalls = DataHolder.getInstance().getPredictionsCalls();
 		predictionsCalls=predictionsCalls+1;
-		DataHolder.getInstance().setPredictionsCal(predictionsCalls);
+		DataHolder.getInstance().setPredictionsCalls(predictionsCalls);
 		ConnectivityManager cm = (ConnectivityManager) this
 				.getSystemService(this.CONNECTIVITY_SERVICE);
 		NetworkInfo activeNet = cm.getActiveNetworkInfo();

@@ -33,7 +33,7 @@ public class InterstitialsTest {
 
     @Test
     public void predictionsShowOneOnEveryThirdLoad() throws Exception {
-        DataHolder.getInstance().setPredictionsCal(1);
+        DataHolder.getInstance().setPredictionsCalls(1);
         MainActivity activity = Screens.open(MainActivity.class, null, R.id.predictionsRelativeLayoutWrapper).get();
         assertEquals(Arrays.asList(Appodeal.BANNER_VIEW), Appodeal.shown);
         ViewGroup list = activity.findViewById(R.id.predictionsRelativeLayoutWrapper);

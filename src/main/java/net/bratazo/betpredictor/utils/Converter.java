@@ -16,9 +16,9 @@ public class Converter {
         BigDecimal decplaces;
         int num;
         int den;
-        String[] temp = odds.subtract(BigDecimal.ONE).setScale(Math.max(odds.scale(), 1)).toPlainString().split("\\.");
-        decplaces = BigDecimal.TEN.pow(temp[1].length());
-        num = (new BigDecimal(temp[0]).multiply(decplaces).add(new BigDecimal(temp[1]))).intValue();
+        String[] parts = odds.subtract(BigDecimal.ONE).setScale(Math.max(odds.scale(), 1)).toPlainString().split("\\.");
+        decplaces = BigDecimal.TEN.pow(parts[1].length());
+        num = (new BigDecimal(parts[0]).multiply(decplaces).add(new BigDecimal(parts[1]))).intValue();
         den = decplaces.intValue();
 
         // den is a power of ten and at least 1, so gcd is never zero and the divisions below

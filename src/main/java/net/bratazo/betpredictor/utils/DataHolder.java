@@ -25,8 +25,8 @@ public class DataHolder { //Singleton
         return predictionsCalls;
     }
 
-    public void setPredictionsCal(int predicionsCal) {
-        this.predictionsCalls = predicionsCal;
+    public void setPredictionsCalls(int predictionsCalls) {
+        this.predictionsCalls = predictionsCalls;
     }
 
 

@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class XMLParserMatch {
 
 	private static String text;
-	static String predictionsURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getScores/";
+	static String scoresURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getScores/";
 	final static String flagsBaseURI = System.getProperty("betpredictor.server", "https://flags.provider.example") + "/images/flags/";
 	
 	/**
@@ -42,17 +42,17 @@ public class XMLParserMatch {
 
 			// The address is built in a local copy on every call, so each request follows the
 			// current Configuration and the endsWith test is always true.
-			String predictionsURI = XMLParserMatch.predictionsURI;
-			if (predictionsURI.endsWith("getScores/")) {
-				predictionsURI = predictionsURI + config.getLanguage() + "/";
-				predictionsURI = predictionsURI + config.getTimezone() + "/";
-				predictionsURI = predictionsURI + "xml" + "/";
-				predictionsURI = predictionsURI + config.getCountry() + "/";
-				predictionsURI = predictionsURI + config.getLocale() + "/";
-				predictionsURI = predictionsURI + config.getOddsformat() + "/";
+			String scoresURI = XMLParserMatch.scoresURI;
+			if (scoresURI.endsWith("getScores/")) {
+				scoresURI = scoresURI + config.getLanguage() + "/";
+				scoresURI = scoresURI + config.getTimezone() + "/";
+				scoresURI = scoresURI + "xml" + "/";
+				scoresURI = scoresURI + config.getCountry() + "/";
+				scoresURI = scoresURI + config.getLocale() + "/";
+				scoresURI = scoresURI + config.getOddsformat() + "/";
 			}
 			// The response is always decoded as UTF-8, whatever the server declares.
-			input = getInputStream(predictionsURI);
+			input = getInputStream(scoresURI);
 			xpp.setInput(input, "UTF-8");
 			int eventType = xpp.getEventType();
 			// only handed back once the whole document has been parsed

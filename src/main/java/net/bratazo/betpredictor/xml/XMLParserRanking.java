@@ -27,7 +27,7 @@ public class XMLParserRanking {
 	/**
 	 * Does network I/O, so it must run off the UI thread. On any exception it returns null.
 	 */
-	public static ArrayList<Ranking> getRankings(Integer ranking, Configuration config) {
+	public static ArrayList<Ranking> getRankings(Integer leagueID, Configuration config) {
 		ArrayList<Ranking> rankings = null;
 
 		InputStream input = null;
@@ -41,9 +41,9 @@ public class XMLParserRanking {
 			String rankingsURI = System.getProperty("betpredictor.server", "https://services.provider.example") + "/BetPredictor/getRankings/";
 			if (rankingsURI.endsWith("getRankings/")) {
 				rankingsURI = rankingsURI + config.getLanguage() + "/";
-				// The ranking is the second path segment. A null value is appended as the text
+				// The league id is the second path segment. A null value is appended as the text
 				// null.
-				rankingsURI = rankingsURI + ranking + "/";
+				rankingsURI = rankingsURI + leagueID + "/";
 				rankingsURI = rankingsURI + config.getTimezone() + "/";
 				rankingsURI = rankingsURI + "xml" + "/";
 				rankingsURI = rankingsURI + config.getCountry() + "/";
