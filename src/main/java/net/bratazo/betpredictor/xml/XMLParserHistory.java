@@ -105,7 +105,7 @@ public class XMLParserHistory {
                             prediction.setApodoseisOver(parser.nextText());
                         } else if (tagName.equalsIgnoreCase("flag")) {
                             // Here a failure while reading the tag text is not caught locally. It
-                            // ends the whole parse and the call returns an empty list.
+                            // ends the whole parse and the call returns null.
                             String fileName = parser.nextText();
                             if (fileName != null && fileName != "league.png" && !fileName.contains("png"))
                                 fileName = "unknown.png";

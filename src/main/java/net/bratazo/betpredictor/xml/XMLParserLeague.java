@@ -80,7 +80,7 @@ public class XMLParserLeague {
                             league.setLeagueName(parser.nextText());
                         } else if (tagName.equalsIgnoreCase("year1")) {
                             // Year values are not caught locally. A non-numeric year aborts the
-                            // whole parse and returns an empty list.
+                            // whole parse and returns null.
                             league.setYear1(Integer.parseInt(parser.nextText()));
                         } else if (tagName.equalsIgnoreCase("year2")) {
                             league.setYear2(Integer.parseInt(parser.nextText()));

@@ -60,7 +60,7 @@ public class XMLParserMatch {
 			Match match = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case (XmlPullParser.START_DOCUMENT):
+				case XmlPullParser.START_DOCUMENT:
 					parsedMatches = new ArrayList<Match>();
 					break;
 				case XmlPullParser.START_TAG:
@@ -161,7 +161,7 @@ public class XMLParserMatch {
 
 	/**
 	 * Connect timeout is 15 s and read timeout is 10 s. Either one throws an IOException, which
-	 * the caller turns into an empty list.
+	 * makes getScores return null.
 	 */
 	private static InputStream getInputStream(String uri) throws IOException {
 		URL url = new URL(uri);

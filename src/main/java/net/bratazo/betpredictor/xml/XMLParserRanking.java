@@ -59,7 +59,7 @@ public class XMLParserRanking {
 			Ranking rank = null;
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				switch (eventType) {
-				case (XmlPullParser.START_DOCUMENT):
+				case XmlPullParser.START_DOCUMENT:
 					parsedRankings = new ArrayList<Ranking>();
 					break;
 				case XmlPullParser.START_TAG:
